@@ -1,0 +1,6 @@
+package uts.sdk.modules.hogwiseTencentLive;
+
+public final class R {
+  private R() {
+  }
+}
