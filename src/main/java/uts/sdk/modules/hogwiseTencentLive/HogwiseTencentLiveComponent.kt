@@ -65,9 +65,11 @@ open class HogwiseTencentLiveComponent(
 			reply(callback, "OK", "直播 License 已生效");
 			return
 		}
-		if (licenseState == "INITIALIZING") {
-			pendingLicenseCallbacks.push(callback);
-			return
+		synchronized(licenseLock) {
+			if (licenseState == "INITIALIZING") {
+				pendingLicenseCallbacks.push(callback);
+				return
+			}
 		}
 		// FAILED never changes back here, so every later call gets the same failure.
 		if (licenseState == "FAILED") {

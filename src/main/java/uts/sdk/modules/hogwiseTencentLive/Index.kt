@@ -20,6 +20,9 @@ var activeLicenseKey = "";
 
 var pendingLicenseCallbacks: UTSArray<UniJSCallback> = UTSArray();
 
+/** Guards the queue: the SDK answers on its own thread while script calls add to it. */
+val licenseLock = Any();
+
 var licenseState = "UNINITIALIZED";
 
 var licenseFailureCode = "LICENSE_FAILED";
@@ -33,9 +36,13 @@ fun replyLicenseCallback(callback: UniJSCallback, code: String, message: String)
 
 fun flushLicenseCallbacks(code: String, message: String) {
 	// The list is swapped before invoking, so a callback queued during the loop goes to the new
-	// list and is not answered twice.
-	val callbacks = pendingLicenseCallbacks;
-	pendingLicenseCallbacks = UTSArray();
+	// list and is not answered twice. The swap holds licenseLock, as does the queueing in
+	// initializeLicense, so a callback is either queued before the swap or sees the new state.
+	val callbacks: UTSArray<UniJSCallback>;
+	synchronized(licenseLock) {
+		callbacks = pendingLicenseCallbacks;
+		pendingLicenseCallbacks = UTSArray();
+	}
 	for (i in 0 until callbacks.length.toInt()) {
 		replyLicenseCallback(callbacks.get(i), code, message);
 	}
