@@ -302,8 +302,8 @@ open class HogwiseTencentLiveComponent(
 		}
 		// HTTP-FLV 播放使用较小的缓存区间以降低延迟
 		val code = player.setCacheParams(
-			0.5.toFloat(),
-			1.5.toFloat()
+			0.5f,
+			1.5f
 		);
 		if (code == 0) {
 			return true;
