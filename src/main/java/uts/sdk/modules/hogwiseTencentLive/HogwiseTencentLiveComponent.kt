@@ -313,8 +313,7 @@ open class HogwiseTencentLiveComponent(
 	}
 
 	open fun reply(callback: UniJSCallback, code: String, message: String) {
-		val payload = eventPayload(code, message)
-		callback.invoke(payload)
+		callback.invoke(eventPayload(code, message))
 	}
 
 	open fun replySdkResult(callback: UniJSCallback, sdkCode: Int, successMessage: String, failureMessage: String) {

@@ -30,8 +30,7 @@ var licenseFailureCode = "LICENSE_FAILED";
 var licenseFailureMessage = "直播 License 加载失败，请重新启动 App 后重试";
 
 fun replyLicenseCallback(callback: UniJSCallback, code: String, message: String) {
-	val payload = eventPayload(code, message)
-	callback.invoke(payload);
+	callback.invoke(eventPayload(code, message));
 }
 
 fun flushLicenseCallbacks(code: String, message: String) {
